@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import androidx.core.content.ContextCompat;
+
 import com.elreria.reverseimagesearch.R;
 
 import java.io.UnsupportedEncodingException;
@@ -96,10 +98,10 @@ public class GoogleFragment extends Fragment {
                         // We can only save image like this if we have read and write permission.
                         String localrandomImage = System.currentTimeMillis() + ".jpeg"; //names each downloaded image after the current time.
                         //If you have permission to read and write
-                        if (b.h.e.a_2.a(g(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                                b.h.e.a_2.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                             // Reached only when both storage permissions are already granted.
-                            DownloadManager mgr = (DownloadManager)g().getSystemService(Context.DOWNLOAD_SERVICE);
+                            DownloadManager mgr = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri downloadUri = Uri.parse(DownloadImageURL);
                             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                             request.setTitle("Downloading " + localrandomImage);
@@ -112,14 +114,14 @@ public class GoogleFragment extends Fragment {
                         }else { //you do not have permission ask for it.
                             // Request code 1 identifies this request in the permission result
                             // callback.
-                            ActivityCompat.requestPermissions(g(),
+                            ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         }
 
                         // Shown whether the download was queued or permission was asked for.
-                        Toast.makeText(k(),"Downloading", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),"Downloading", Toast.LENGTH_LONG).show();
                     }else {
-                        Toast.makeText(k(),"Something Went Wrong.",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(),"Something Went Wrong.",Toast.LENGTH_LONG).show();
                     }
                     // Returning false leaves the click unconsumed.
                     return false;

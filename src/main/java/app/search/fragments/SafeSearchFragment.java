@@ -11,13 +11,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.elreria.reverseimagesearch.R;
 
 /**
  * Lets the user pick a safe-search level. The level is stored as "high", "medium" or "off" under
  * the key "filter" in the preferences file "sharedprefs3".
  */
-public class SafeSearchFragment extends b.l.a.c_2 {
+public class SafeSearchFragment extends DialogFragment {
 
     public TextView cancelView;
     public RadioButton highRadio,mediumRadio,offRadio;
@@ -28,8 +30,8 @@ public class SafeSearchFragment extends b.l.a.c_2 {
     }
 
     @Override
-    public void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -45,11 +47,11 @@ public class SafeSearchFragment extends b.l.a.c_2 {
             @Override
             public void onClick(final View view) {
                 // Cancel writes nothing to preferences.
-                b0(false,false);
+                dismiss();
             }
         });
 
-        SharedPreferences sharedPreferences =g().getSharedPreferences("sharedprefs3", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences =getActivity().getSharedPreferences("sharedprefs3", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // Defaults to "high" when nothing is stored. Any other stored value leaves every button
@@ -78,27 +80,27 @@ public class SafeSearchFragment extends b.l.a.c_2 {
                 String filter="";
                 switch (checkedId) {
                     case (R.id.idradiohigh):
-                        Toast.makeText(k(),"high",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"high",Toast.LENGTH_SHORT).show();
                         filter="high";
                         break;
                     case (R.id.idradiomedium):
-                        Toast.makeText(k(),"medium",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"medium",Toast.LENGTH_SHORT).show();
                         filter="medium";
                         break;
                     case (R.id.idradioOff):
-                        Toast.makeText(k(),"off",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"off",Toast.LENGTH_SHORT).show();
                         filter="off";
                         break;
                     default:
                         // An unknown id, such as -1 after the group is cleared, returns without
-                        // saving or calling b0.
+                        // saving or calling dismiss.
                         return;
                 }
                 editor.putString("filter",filter);
                 // apply writes in the background. The editor created in onCreateView is reused on
                 // every change.
                 editor.apply();
-                b0(false,false);
+                dismiss();
             }
         });
         return view;

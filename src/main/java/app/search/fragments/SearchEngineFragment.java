@@ -11,13 +11,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.elreria.reverseimagesearch.R;
 
 /**
  * Lets the user pick "google", "yandex" or "bing". The choice is stored under the key "engin" in
  * the preferences file "sharedprefs2".
  */
-public class SearchEngineFragment extends b.l.a.c_2 {
+public class SearchEngineFragment extends DialogFragment {
     public TextView cancelView;
     public RadioButton googleRadio,yandexRadio,bingRadio;
     public String engine;
@@ -30,8 +32,8 @@ public class SearchEngineFragment extends b.l.a.c_2 {
         // Required empty public constructor
     }
     @Override
-    public void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -44,11 +46,11 @@ public class SearchEngineFragment extends b.l.a.c_2 {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                b0(false,false);
+                dismiss();
             }
         });
 
-        SharedPreferences sharedPreferences =g().getSharedPreferences("sharedprefs2", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences =getActivity().getSharedPreferences("sharedprefs2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // The key is spelled "engin", and readers of this preference must use the same spelling.
@@ -75,7 +77,7 @@ public class SearchEngineFragment extends b.l.a.c_2 {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case (R.id.idradiogoogle):
-                        Toast.makeText(k(),"google",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"google",Toast.LENGTH_SHORT).show();
                         editor.putString("engin","google");
                         editor.apply();
                         // setSelected changes the view's selected state, which is separate from
@@ -83,23 +85,23 @@ public class SearchEngineFragment extends b.l.a.c_2 {
                         googleRadio.setSelected(true);
                         break;
                     case (R.id.idradioyandex):
-                        Toast.makeText(k(),"yandex",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"yandex",Toast.LENGTH_SHORT).show();
                         editor.putString("engin","yandex");
                         editor.apply();
                         yandexRadio.setSelected(true);
                         break;
                     case (R.id.idradiobing):
-                        Toast.makeText(k(),"bing",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"bing",Toast.LENGTH_SHORT).show();
                         editor.putString("engin","bing");
                         editor.apply();
                         break;
                     default:
                         // An unknown id, such as -1 after the group is cleared, returns without
-                        // saving or calling b0.
+                        // saving or calling dismiss.
                         return;
                 }
                 // Runs only after one of the three values was saved.
-                b0(false,false);
+                dismiss();
             }
         });
 

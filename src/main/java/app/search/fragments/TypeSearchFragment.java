@@ -10,13 +10,15 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elreria.reverseimagesearch.Activities.Search;
+import androidx.fragment.app.DialogFragment;
+
 import com.elreria.reverseimagesearch.R;
 import com.github.clans.fab.FloatingActionButton;
 
 /**
  * Collects a typed query and opens Search with it.
  */
-public class TypeSearchFragment extends b.l.a.c_2 {
+public class TypeSearchFragment extends DialogFragment {
 
     public FloatingActionButton searchButton;
     public ImageView cancelButton;
@@ -27,8 +29,8 @@ public class TypeSearchFragment extends b.l.a.c_2 {
         // Required empty public constructor
     }
     @Override
-    public void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -42,7 +44,7 @@ public class TypeSearchFragment extends b.l.a.c_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                b0(false,false);
+                dismiss();
             }
         });
 
@@ -51,15 +53,15 @@ public class TypeSearchFragment extends b.l.a.c_2 {
             public void onClick(final View view) {
                 // Only surrounding whitespace is trimmed. An empty query is still passed on.
                 queryText=queryInput.getText().toString().trim();
-                Toast.makeText(k()
+                Toast.makeText(getContext()
                         ,""+queryText
                         ,Toast.LENGTH_SHORT)
                         .show();
                 // Extra "source" is set to "text", the same value the result fragments test to
                 // pick their unencoded text-search URL. The query travels in "textOrUrl".
-                startActivity(new Intent(k(), Search.class).putExtra("source","text").putExtra("textOrUrl",queryText));
+                startActivity(new Intent(getContext(), Search.class).putExtra("source","text").putExtra("textOrUrl",queryText));
                 // Called only after the new activity has been started.
-                b0(false,false);
+                dismiss();
             }
         });
 

@@ -20,33 +20,24 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.b.k.h;
-import b.x.u;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.search.fragments.TypeSearchFragment;
-import c.d.b.a.a.c_2;
-import c.d.b.a.a.k;
-import c.d.b.a.a.p;
-import c.d.b.a.a.y.b.o0;
-import c.d.b.a.g.a.c0;
-import c.d.b.a.g.a.gn2;
-import c.d.b.a.g.a.po2;
-import c.d.b.a.g.a.qa;
-import c.d.b.a.g.a.qo2;
-import c.d.b.a.g.a.r;
-import c.d.b.a.g.a.ro2;
-import c.d.b.a.g.a.sk;
-import c.d.b.a.g.a.so2;
-import c.d.b.a.g.a.wa;
-import c.d.b.a.g.a.zl2;
-import c.d.b.a.g.f.ei;
-import c.d.b.a.j.g;
-import c.d.b.a.j.x;
-import c.d.d.y.i;
-import c.d.d.y.s;
-import c.d.d.y.y;
-import c.e.a.a.d;
-import c.e.a.a.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import com.elreria.reverseimagesearch.R;
 import com.github.clans.fab.FloatingActionButton;
@@ -66,13 +57,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
     public TypeSearchFragment typeDialog;
     public ProgressDialog progressDialog;
 
     public AdView adView;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public FloatingActionButton galleryButton, cameraButton, voiceButton, typingButton, rotateButton, flipYButton, flipXButton, cropButton, searchButton;
     public FloatingActionMenu menu, editMenu;
@@ -85,7 +76,7 @@ public class MainActivity extends h {
      * it, so it stays null until one of them returns.
      */
     public Uri imageUri;
-    public i storageReference;
+    public StorageReference storageReference;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -105,17 +96,17 @@ public class MainActivity extends h {
             cropView.setGuidelines(null);
             final Handler handler = new Handler();
             // The ad check runs 1000 ms after the result, so the picked image is already in
-            // cropView. When a() is true, the callback registered after f() hands interstitialAd a
+            // cropView. When isLoaded() is true, the callback registered after show() hands interstitialAd a
             // fresh request.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (interstitialAd.a()) {
-                        interstitialAd.f();
-                        interstitialAd.c(new c_2() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void l() {
-                                interstitialAd.b(new c.d.b.a.a.e(new c.d.b.a.a.e.a_2()));
+                            public void onAdClosed() {
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
                         });
                     }
@@ -132,11 +123,11 @@ public class MainActivity extends h {
         // The cropped image is shown in cropView only. imageUri keeps the gallery or camera
         // source, and that is what the search button uploads. result is null when data is null.
         if (requestCode == 203) {
-            d result = (data != null ? (d) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null);
+            CropImage.ActivityResult result = (data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null);
             if (resultCode == RESULT_OK) {
-                cropView.setImageUriAsync(result.l);
+                cropView.setImageUriAsync(result.getUri());
             } else if (resultCode == 204) {
-                Exception error = result.m;
+                Exception error = result.getError();
             }
         }
 
@@ -193,12 +184,12 @@ public class MainActivity extends h {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (interstitialAd.a()) {
-                        interstitialAd.f();
-                        interstitialAd.c(new c_2() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void l() {
-                                interstitialAd.b(new c.d.b.a.a.e(new c.d.b.a.a.e.a_2()));
+                            public void onAdClosed() {
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
                         });
                     }
@@ -254,88 +245,42 @@ public class MainActivity extends h {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Waiting....");
         progressDialog.setMessage("Please wait !! Uploading");
-        // An outside touch cannot cancel the dialog. The only dismiss call is in the task.i()
+        // An outside touch cannot cancel the dialog. The only dismiss call is in the task.isSuccessful()
         // branch of the upload listener.
         progressDialog.setCanceledOnTouchOutside(false);
 
         //layout
         mainLayout = findViewById(R.id.idlayoutmain);
-        // Tapping the background collapses both menus. The same a(true) call follows each menu
+        // Tapping the background collapses both menus. The same close(true) call follows each menu
         // action below.
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                menu.a(true);
-                editMenu.a(true);
+                menu.close(true);
+                editMenu.close(true);
             }
         });
 
         //admob
-        c.d.b.a.a.x.c_2 initListener = new c.d.b.a.a.x.c_2() {
+        OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(c.d.b.a.a.x.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         };
-        // Under the lock on adsManager.b_4 there are three paths. If d is set, initListener is
-        // only queued. If e is set, a() is called. Otherwise d is set first and the full setup
-        // runs.
-        qo2 adsManager = qo2.e();
-        synchronized (adsManager.b_4) {
-            if (adsManager.d) {
-                qo2.e().a.add(initListener);
-            } else if (adsManager.e) {
-                adsManager.a();
-            } else {
-                adsManager.d = true;
-                qo2.e().a.add(initListener);
-                try {
-                    if (qa.b == null) {
-                        qa.b = new qa();
-                    }
-                    qa.b.a(this, null);
-                    adsManager.d(this);
-                    adsManager.c_4.Z1(adsManager.new a_2(null));
-                    adsManager.c_4.B4(new wa());
-                    adsManager.c_4.a1();
-                    gn2 managerService = adsManager.c_4;
-                    po2 initTask = new po2(adsManager, this);
-                    managerService.R8(null, new c.d.b.a.e.b_2<>(initTask));
-                    // The request configuration is sent only when g.a or g.b differs from -1.
-                    if (adsManager.g.a != -1 || adsManager.g.b != -1) {
-                        p requestConfiguration = adsManager.g;
-                        try {
-                            adsManager.c_4.I5(new c.d.b.a.g.a.h(requestConfiguration));
-                        } catch (RemoteException e) {
-                            u.Q2("Unable to set request configuration parcel.", e);
-                        }
-                    }
-                    c0.a(this);
-                    r<Boolean> initFlag = c0.M2;
-                    // When both conditions hold, ro2 is installed and initListener is posted via
-                    // sk.b.
-                    if (!zl2.j.f.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
-                        u.o3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        adsManager.h = new ro2(adsManager);
-                        sk.b.post(new so2(adsManager, initListener));
-                    }
-                } catch (RemoteException e) {
-                    u.Y2("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, initListener);
         adView = findViewById(R.id.idadView);
-        c.d.b.a.a.e adRequest = new c.d.b.a.a.e(new c.d.b.a.a.e.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // The interstitial is created and given its first request at startup. Every ad path below
-        // registers a new callback with c().
-        interstitialAd = new k(this);
-        interstitialAd.d(getString(R.string.interstial_ads_test));
-        interstitialAd.b(new c.d.b.a.a.e(new c.d.b.a.a.e.a_2()));
-        interstitialAd.c(new c_2() {
+        // registers a new callback with setAdListener().
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstial_ads_test));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void l() {
+            public void onAdClosed() {
             }
         });
 
@@ -359,34 +304,7 @@ public class MainActivity extends h {
 
 
         //set storage reference
-        c.d.d.h firebaseApp = c.d.d.h.c();
-        o0.b(true, "You must call FirebaseApp.initialize() first.");
-        o0.b(true, "Null is not a valid value for the FirebaseApp.");
-        firebaseApp.a();
-        String bucket = firebaseApp.c_4.f;
-        c.d.d.y.b_2 storage;
-        if (bucket == null) {
-            storage = c.d.d.y.b_2.a(firebaseApp, null);
-        } else {
-            try {
-                firebaseApp.a();
-                storage = c.d.d.y.b_2.a(firebaseApp, ei.A(firebaseApp, "gs://" + firebaseApp.c_4.f));
-            } catch (UnsupportedEncodingException e) {
-                Log.e("FirebaseStorage", "Unable to parse bucket:" + bucket, e);
-                throw new IllegalArgumentException("The storage Uri could not be parsed.");
-            }
-        }
-        if (TextUtils.isEmpty(storage.c_4)) {
-            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-        }
-        // The authority is storage.c_4 itself, so the bucket match check below holds by
-        // construction.
-        Uri rootUri = new Uri.Builder().scheme("gs").authority(storage.c_4).path("/").build();
-        o0.j(rootUri, "uri must not be null");
-        String storageBucket = storage.c_4;
-        o0.b(TextUtils.isEmpty(storageBucket) || rootUri.getAuthority().equalsIgnoreCase(storageBucket),
-                "The supplied bucketname does not match the storage bucket of the current instance.");
-        storageReference = new i(rootUri, storage);
+        storageReference = FirebaseStorage.getInstance().getReference();
 
         //on search image
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -397,50 +315,35 @@ public class MainActivity extends h {
 
                 // Each upload gets a name under Image_to_search built from the current
                 // millisecond. Two uploads in the same millisecond get the same name.
-                final i ref = storageReference.d("Image_to_search").d(System.currentTimeMillis() + ".jpg");
+                final StorageReference ref = storageReference.child("Image_to_search").child(System.currentTimeMillis() + ".jpg");
 
                 Uri uri = imageUri;
-                o0.b(uri != null, "uri cannot be null");
+                Preconditions.checkArgument(uri != null, "uri cannot be null");
 
-                s uploadTask;
-                uploadTask = new y(ref, null, uri, null);
-                // Upload work goes to the executor only when v(2, false) returns true.
-                if (uploadTask.v(2, false)) {
-                    c.d.d.y.u.e.execute(() -> s.n(uploadTask));
-                }
-                c.d.b.a.j.c_2<y.b_2> urlTask = new c.d.b.a.j.c_2<y.b_2>() {
+                OnCompleteListener<UploadTask.TaskSnapshot> urlTask = new OnCompleteListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(g<y.b_2> task) {
+                    public void onComplete(Task<UploadTask.TaskSnapshot> task) {
 
                         // On success, the progress dialog closes before the download URL resolves.
                         // The URL then opens Search with source "url". On failure, the toast shows
-                        // task.e().
-                        if (task.i()) {
+                        // task.getException().
+                        if (task.isSuccessful()) {
                             progressDialog.dismiss();
                             // resolve the download url of the uploaded file
-                            c.d.b.a.j.h downloadUrlSource = new c.d.b.a.j.h<>();
-                            c.d.d.y.u.c_4.execute(new c.d.d.y.d(ref, downloadUrlSource));
-                            x downloadUrlTask = downloadUrlSource.a;
-                            c.d.b.a.j.e successListener = new c.d.b.a.j.e() {
+                            ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
-                                public void a(Object o) {
+                                public void onSuccess(Uri o) {
                                     String url = ((Uri) o).toString();
                                     startActivity(new Intent(MainActivity.this, Search.class).putExtra("source", "url").putExtra("textOrUrl", url));
                                 }
-                            };
-                            Executor executor = c.d.b.a.j.i.a;
-                            c.d.b.a.j.u listenerQueue = downloadUrlTask.b;
-                            c.d.b.a.j.y.a(executor);
-                            listenerQueue.b(new c.d.b.a.j.s<>(executor, successListener));
-                            downloadUrlTask.l();
+                            });
 
                         } else {
-                            Toast.makeText(MainActivity.this, "" + task.e(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.this, "" + task.getException(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
-                o0.i(urlTask);
-                uploadTask.d.a(null, null, urlTask);
+                ref.putFile(uri).addOnCompleteListener(urlTask);
 
 
             }
@@ -452,26 +355,26 @@ public class MainActivity extends h {
             @Override
             public void onClick(View v) {
 
-                // When a() is true, the dialog opens only inside the callback registered after
-                // f(). Otherwise it opens at once. Both paths add the same "Type" fragment and
+                // When isLoaded() is true, the dialog opens only inside the callback registered after
+                // show(). Otherwise it opens at once. Both paths add the same "Type" fragment and
                 // collapse the menu.
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
-                    interstitialAd.c(new c_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void l() {
-                            interstitialAd.b(new c.d.b.a.a.e(new c.d.b.a.a.e.a_2()));
+                        public void onAdClosed() {
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                             typeDialog = new TypeSearchFragment();
-                            typeDialog.d0(MainActivity.this.s(), "Type");
+                            typeDialog.show(MainActivity.this.getSupportFragmentManager(), "Type");
 
-                            menu.a(true);
+                            menu.close(true);
 
                         }
                     });
                 } else {
                     typeDialog = new TypeSearchFragment();
-                    typeDialog.d0(MainActivity.this.s(), "Type");
-                    menu.a(true);
+                    typeDialog.show(MainActivity.this.getSupportFragmentManager(), "Type");
+                    menu.close(true);
                 }
 
 
@@ -486,19 +389,19 @@ public class MainActivity extends h {
 
                 // This follows the same pattern as typing: speech recognition starts either from
                 // the callback or directly.
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
-                    interstitialAd.c(new c_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void l() {
-                            interstitialAd.b(new c.d.b.a.a.e(new c.d.b.a.a.e.a_2()));
+                        public void onAdClosed() {
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                             Intent intent = new Intent(
                                     RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
                             // Request code 1111 routes the recognizer's answer to
                             // onActivityResult.
                             startActivityForResult(intent, 1111);
-                            menu.a(true);
+                            menu.close(true);
                         }
                     });
                 } else {
@@ -506,7 +409,7 @@ public class MainActivity extends h {
                     Intent intent = new Intent(
                             RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     startActivityForResult(intent, 1111);
-                    menu.a(true);
+                    menu.close(true);
 
                 }
 
@@ -522,7 +425,7 @@ public class MainActivity extends h {
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, 1888);
-                menu.a(true);
+                menu.close(true);
             }
         });
 
@@ -532,7 +435,7 @@ public class MainActivity extends h {
             public void onClick(View v) {
 
                 Toast.makeText(MainActivity.this, "gallery selected", Toast.LENGTH_SHORT).show();
-                menu.a(true);
+                menu.close(true);
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
                 galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -546,7 +449,7 @@ public class MainActivity extends h {
         rotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.h(90);
+                cropView.rotateImage(90);
             }
         });
 
@@ -554,7 +457,7 @@ public class MainActivity extends h {
         flipYButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.e();
+                cropView.flipImageVertically();
                 Toast.makeText(MainActivity.this, "flip verticle selected", Toast.LENGTH_SHORT).show();
 
             }
@@ -564,7 +467,7 @@ public class MainActivity extends h {
         flipXButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.d();
+                cropView.flipImageHorizontally();
                 Toast.makeText(MainActivity.this, "flip horizental selected", Toast.LENGTH_SHORT).show();
 
             }
@@ -580,16 +483,16 @@ public class MainActivity extends h {
                 // is never the input. The request code 203 and the extra keys must match what
                 // onActivityResult reads.
                 Uri imageUri = MainActivity.this.imageUri;
-                f options = new f();
+                CropImageOptions options = new CropImageOptions();
 
                 // Start an activity for cropping
                 Activity context = MainActivity.this;
-                options.a();
+                options.validate();
                 Intent intent = new Intent();
                 intent.setClass(context, CropImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri);
-                options.a();
+                options.validate();
                 bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
                 context.startActivityForResult(intent, 203);

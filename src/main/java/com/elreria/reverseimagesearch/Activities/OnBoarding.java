@@ -11,7 +11,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.search.ui.adapters.OnBoardingAdapter;
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.elreria.reverseimagesearch.R;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * This is an intro pager with a dot indicator. Next turns into Finish on the last page, and Finish
  * opens MainActivity.
  */
-public class OnBoarding extends h implements View.OnClickListener {
+public class OnBoarding extends AppCompatActivity implements View.OnClickListener {
 
     public ViewPager viewPager;
     public LinearLayout dotsContainer;
@@ -55,11 +56,7 @@ public class OnBoarding extends h implements View.OnClickListener {
         addDots(pageCount, currentPage);
 
         // register the page change listener
-        if (viewPager.e0 == null) {
-            viewPager.e0 = new ArrayList<>();
-        }
-        // pageListener is appended to viewPager.e0, which is created here if it is null.
-        viewPager.e0.add(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
 
     }
@@ -75,23 +72,23 @@ public class OnBoarding extends h implements View.OnClickListener {
             dots[index] = new TextView(this);
             dots[index].setText(Html.fromHtml("&#8226", page_count));
             dots[index].setTextSize(35);
-            dots[index].setTextColor(b.h.e.a_2.c(this, R.color.colorTranslucentWhite));
+            dots[index].setTextColor(ContextCompat.getColor(this, R.color.colorTranslucentWhite));
         }
 
-        dots[currentPage].setTextColor(b.h.e.a_2.c(this, R.color.colorWhite));
+        dots[currentPage].setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
         for (TextView dot : dots) {
             dotsContainer.addView(dot);
         }
     }
 
-    public ViewPager.i pageListener = new ViewPager.i() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             dotsContainer.removeAllViews();
             addDots(pageCount, position);
@@ -116,7 +113,7 @@ public class OnBoarding extends h implements View.OnClickListener {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -129,7 +126,7 @@ public class OnBoarding extends h implements View.OnClickListener {
                 // The action is chosen by comparing the button text with string resources, so next
                 // and finish must have different text.
                 if (buttonText.equals(getResources().getString(R.string.next))) {
-                    viewPager.v(currentPage + 1, true);
+                    viewPager.setCurrentItem(currentPage + 1, true);
                 } else if (buttonText.equals(getResources().getString(R.string.finish))) {
                     startActivity(new Intent(this, MainActivity.class));
                 }
@@ -137,7 +134,7 @@ public class OnBoarding extends h implements View.OnClickListener {
 
             case R.id.back_button_id:
                 // Back is disabled on page 0, so this index does not go below 0.
-                viewPager.v(currentPage - 1, true);
+                viewPager.setCurrentItem(currentPage - 1, true);
                 break;
 
         }

@@ -117,6 +117,7 @@ public class Setting extends AppCompatActivity {
                 engineDialog.show(getSupportFragmentManager(), "Fragment");
             }
         });
+        engineLayout.setClickable(!toggleSwitch.isChecked());
         //Opens the safe search filter picker
         filterLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,31 +78,31 @@ public class Search extends AppCompatActivity {
         //Custom search based on view
         if (multiEngine) {
             googleFragment.source = searchSource;
-            googleFragment.textOrUrl = searchText;
+            googleFragment.query = searchText;
             pagerAdapter.fragmentList.add(googleFragment);
             pagerAdapter.titleList.add("Google");
             bingFragment.source = searchSource;
-            bingFragment.textOrUrl = searchText;
+            bingFragment.query = searchText;
             pagerAdapter.fragmentList.add(bingFragment);
             pagerAdapter.titleList.add("Bing");
             yandexFragment.source = searchSource;
-            yandexFragment.textOrUrl = searchText;
+            yandexFragment.query = searchText;
             pagerAdapter.fragmentList.add(yandexFragment);
             pagerAdapter.titleList.add("Yandex");
         } else {
             if (engine.equals("google")) {
                 googleFragment.source = searchSource;
-                googleFragment.textOrUrl = searchText;
+                googleFragment.query = searchText;
                 pagerAdapter.fragmentList.add(googleFragment);
                 pagerAdapter.titleList.add("Google");
             } else if (engine.equals("bing")) {
                 bingFragment.source = searchSource;
-                bingFragment.textOrUrl = searchText;
+                bingFragment.query = searchText;
                 pagerAdapter.fragmentList.add(bingFragment);
                 pagerAdapter.titleList.add("Bing");
             } else if (engine.equals("yandex")) {
                 yandexFragment.source = searchSource;
-                yandexFragment.textOrUrl = searchText;
+                yandexFragment.query = searchText;
                 pagerAdapter.fragmentList.add(yandexFragment);
                 pagerAdapter.titleList.add("Yandex");
             }
