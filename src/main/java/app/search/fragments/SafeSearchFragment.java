@@ -93,7 +93,7 @@ public class SafeSearchFragment extends DialogFragment {
                         break;
                     default:
                         // An unknown id, such as -1 after the group is cleared, returns without
-                        // saving or calling dismiss.
+                        // saving or calling b0.
                         return;
                 }
                 editor.putString("filter",filter);

@@ -97,7 +97,7 @@ public class SearchEngineFragment extends DialogFragment {
                         break;
                     default:
                         // An unknown id, such as -1 after the group is cleared, returns without
-                        // saving or calling dismiss.
+                        // saving or calling b0.
                         return;
                 }
                 // Runs only after one of the three values was saved.

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
             cropView.setGuidelines(null);
             final Handler handler = new Handler();
             // The ad check runs 1000 ms after the result, so the picked image is already in
-            // cropView. When isLoaded() is true, the callback registered after show() hands interstitialAd a
+            // cropView. When a() is true, the callback registered after f() hands interstitialAd a
             // fresh request.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -245,13 +245,13 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Waiting....");
         progressDialog.setMessage("Please wait !! Uploading");
-        // An outside touch cannot cancel the dialog. The only dismiss call is in the task.isSuccessful()
+        // An outside touch cannot cancel the dialog. The only dismiss call is in the task.i()
         // branch of the upload listener.
         progressDialog.setCanceledOnTouchOutside(false);
 
         //layout
         mainLayout = findViewById(R.id.idlayoutmain);
-        // Tapping the background collapses both menus. The same close(true) call follows each menu
+        // Tapping the background collapses both menus. The same a(true) call follows each menu
         // action below.
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         // The interstitial is created and given its first request at startup. Every ad path below
-        // registers a new callback with setAdListener().
+        // registers a new callback with c().
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstial_ads_test));
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // On success, the progress dialog closes before the download URL resolves.
                         // The URL then opens Search with source "url". On failure, the toast shows
-                        // task.getException().
+                        // task.e().
                         if (task.isSuccessful()) {
                             progressDialog.dismiss();
                             // resolve the download url of the uploaded file
@@ -355,8 +355,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // When isLoaded() is true, the dialog opens only inside the callback registered after
-                // show(). Otherwise it opens at once. Both paths add the same "Type" fragment and
+                // When a() is true, the dialog opens only inside the callback registered after
+                // f(). Otherwise it opens at once. Both paths add the same "Type" fragment and
                 // collapse the menu.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();

@@ -135,14 +135,14 @@ public class Search extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.idmanucopy) {
-            // Positions follow the add order of the multi-engine branch: 0 Google, 1 Bing, 2
-            // Yandex; any other position shares nothing.
+            // Each engine's position is where it was added to the pager; a position with no
+            // engine shares nothing.
             int cPos = viewPager.getCurrentItem();
-            if (cPos == 0)
+            if (cPos == pagerAdapter.fragmentList.indexOf(googleFragment))
                 copiedText = googleFragment.resultUrl;
-            else if (cPos == 1)
+            else if (cPos == pagerAdapter.fragmentList.indexOf(bingFragment))
                 copiedText = bingFragment.resultUrl;
-            else if (cPos == 2)
+            else if (cPos == pagerAdapter.fragmentList.indexOf(yandexFragment))
                 copiedText = yandexFragment.resultUrl;
             else
                 return true;
