@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.elreria.reverseimagesearch.R;
 
-import java.util.ArrayList;
 
 /**
  * This is an intro pager with a dot indicator. Next turns into Finish on the last page, and Finish
