@@ -50,12 +50,12 @@ public class BingFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setOnCreateContextMenuListener(this);
-        // A "text" search appends the query unencoded. Any other source treats the query as an
+        // A "text" search appends the encoded query. Any other source treats the query as an
         // image URL and encodes it.
         if(source.equals("text")){
-            webView.loadUrl("https://www.bing.com/images/search?q="+query);
+            webView.loadUrl("https://www.bing.com/images/search?q="+Uri.encode(query));
             // Kept equal to the URL loaded on the line above.
-            resultUrl = "https://www.bing.com/images/search?q="+query;
+            resultUrl = "https://www.bing.com/images/search?q="+Uri.encode(query);
         }
         else{
             String url = null;

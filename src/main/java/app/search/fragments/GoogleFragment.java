@@ -53,10 +53,10 @@ public class GoogleFragment extends Fragment {
         // Force links and redirects to open in the WebView instead of in a browser
         webView.setWebViewClient(new WebViewClient());
         String url="";
-        // A "text" search appends the query unencoded.
+        // A "text" search appends the encoded query.
         if(source.equals("text")){
-            webView.loadUrl("https://www.google.com/search?tbm=isch&q="+query);
-            resultUrl="https://www.google.com/search?tbm=isch&q="+query;
+            webView.loadUrl("https://www.google.com/search?tbm=isch&q="+Uri.encode(query));
+            resultUrl="https://www.google.com/search?tbm=isch&q="+Uri.encode(query);
         }
         else{
             try {

@@ -58,7 +58,7 @@ public class TypeSearchFragment extends DialogFragment {
                         ,Toast.LENGTH_SHORT)
                         .show();
                 // Extra "source" is set to "text", the same value the result fragments test to
-                // pick their unencoded text-search URL. The query travels in "textOrUrl".
+                // pick their text-search URL. The query travels in "textOrUrl".
                 startActivity(new Intent(getContext(), Search.class).putExtra("source","text").putExtra("textOrUrl",queryText));
                 // Called only after the new activity has been started.
                 dismiss();

@@ -48,7 +48,7 @@ public class YandexFragment extends Fragment {
         webView=yandexView.findViewById(R.id.webview);
         String url="";
         try {
-            // The encoded value is used only by the image-URL branch. Text searches append the raw
+            // The encoded value is used by both branches; neither appends the raw
             // query.
             url = URLEncoder.encode(query,"utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -71,10 +71,10 @@ public class YandexFragment extends Fragment {
         // Registers this fragment so a long press on the page builds the menu in
         // onCreateContextMenu.
         webView.setOnCreateContextMenuListener(this);
-        // A "text" search appends the query unencoded.
+        // A "text" search appends the encoded query.
         if(source.equals("text")){
-            webView.loadUrl("https://yandex.com/images/search?text="+query);
-            resultUrl="https://yandex.com/images/search?text="+query;
+            webView.loadUrl("https://yandex.com/images/search?text="+url);
+            resultUrl="https://yandex.com/images/search?text="+url;
         }
         else{
             webView.loadUrl("https://yandex.com/images/search?url="+url+"&rpt=imageview");

@@ -2,6 +2,8 @@ package com.elreria.reverseimagesearch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,18 @@ public class MainActivityImageTest {
     }
 
     @Test
+    public void cameraPhotoWithNoCacheFileToastsAndHidesSearch() throws Exception {
+        File cache = activity.getExternalCacheDir();
+        cache.delete();
+        cache.createNewFile();
+        IntentForResult request = click(R.id.idfabcamera);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", quarters(40, 20)));
+        assertEquals("Not a directory", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.searchButton.getVisibility());
+        assertNull(activity.imageUri);
+    }
+
+    @Test
     public void rotateAndFlipsTransformTheShownImage() {
         activity.cropView.setImageBitmap(quarters(40, 20));
         activity.rotateButton.performClick();
@@ -137,6 +151,7 @@ public class MainActivityImageTest {
         waitFor(() -> activity.cropView.getCroppedImage() != null);
         assertEquals(40, activity.cropView.getCroppedImage().getWidth());
         assertEquals(30, activity.cropView.getCroppedImage().getHeight());
+        assertEquals(40, BitmapFactory.decodeFile(activity.imageUri.getPath()).getWidth());
     }
 
     @Test
@@ -162,5 +177,6 @@ public class MainActivityImageTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+        assertFalse(activity.progressDialog.isShowing());
     }
 }

@@ -92,6 +92,8 @@ public class SearchTest {
     @Test
     public void multiEngineShowsATabPerEngineLoadingItsTextSearch() {
         assertEquals(List.of("Google " + G + "cat", "Bing " + B + "cat", "Yandex " + Y + "cat"), tabs(open("text", "cat")));
+        assertEquals(List.of("Google " + G + "a%20%26%20b%23%2B", "Bing " + B + "a%20%26%20b%23%2B", "Yandex " + Y + "a+%26+b%23%2B"),
+                tabs(open("text", "a & b#+")));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * This is the image that gets uploaded and cropped. Only the gallery and camera results set
+     * This is the image that gets uploaded and cropped. The gallery, camera and crop results set
      * it, so it stays null until one of them returns.
      */
     public Uri imageUri;
@@ -84,6 +84,10 @@ public class MainActivity extends AppCompatActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
+                Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -115,12 +119,13 @@ public class MainActivity extends AppCompatActivity {
 
 
         }
-        // The cropped image is shown in cropView only. imageUri keeps the gallery or camera
+        // The cropped image is shown and becomes imageUri, replacing the gallery or camera
         // source, and that is what the search button uploads. result is null when data is null.
         if (requestCode == 203) {
             CropImage.ActivityResult result = (data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null);
             if (resultCode == RESULT_OK) {
-                cropView.setImageUriAsync(result.getUri());
+                imageUri = result.getUri();
+                cropView.setImageUriAsync(imageUri);
             } else if (resultCode == 204) {
                 Exception error = result.getError();
             }
@@ -147,6 +152,8 @@ public class MainActivity extends AppCompatActivity {
                 destination = File.createTempFile(strFileName, ".jpg", sdLocation);
             } catch (IOException e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                searchButton.setVisibility(View.GONE);
+                return;
             }
 
 
@@ -240,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Waiting....");
         progressDialog.setMessage("Please wait !! Uploading");
-        // An outside touch cannot cancel the dialog. The only dismiss call is in the task.i()
+        // An outside touch cannot cancel the dialog. It is dismissed in either task.i()
         // branch of the upload listener.
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -334,6 +341,7 @@ public class MainActivity extends AppCompatActivity {
                             });
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(MainActivity.this, "" + task.getException(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -474,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Toast.makeText(MainActivity.this, "crop selected", Toast.LENGTH_SHORT).show();
 
-                // The crop input is imageUri, the last gallery or camera image, so an earlier crop
+                // The crop input is imageUri, the last gallery, camera or crop result; an older one
                 // is never the input. The request code 203 and the extra keys must match what
                 // onActivityResult reads.
                 Uri imageUri = MainActivity.this.imageUri;

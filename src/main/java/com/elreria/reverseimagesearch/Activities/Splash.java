@@ -20,6 +20,7 @@ import java.util.Locale;
  */
 public class Splash extends AppCompatActivity {
     public String isFirstRun;
+    public Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class Splash extends AppCompatActivity {
         isFirstRun = preferences.getString("isfirst", "yes");
         // Posted to the main thread's looper; finish() afterwards removes the splash from the back
         // stack.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isFirstRun.equals("yes")) {
@@ -64,5 +66,12 @@ public class Splash extends AppCompatActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash left or recreated (rotation) before the delay opens no screen of its own.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
