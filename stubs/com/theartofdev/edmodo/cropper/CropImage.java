@@ -9,6 +9,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class CropImage {
+    /** The request code CropImageActivity is started with. */
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+
+    /** The result code for a crop that failed. */
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     private CropImage() {
     }

@@ -22,9 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends AppCompatActivity {
-    /** The result code for a crop that failed. */
-    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-
     public CropImageView cropImageView;
     public Button cropButton;
     private CropImageOptions options;
@@ -42,7 +39,7 @@ public class CropImageActivity extends AppCompatActivity {
                 throw new IOException("Not an image: " + source);
             }
         } catch (IOException | RuntimeException e) {
-            finishWith(CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new CropImage.ActivityResult(null, e));
+            finishWith(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new CropImage.ActivityResult(null, e));
             return;
         }
 
@@ -66,7 +63,7 @@ public class CropImageActivity extends AppCompatActivity {
             }
             finishWith(RESULT_OK, new CropImage.ActivityResult(Uri.fromFile(output), null));
         } catch (IOException e) {
-            finishWith(CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new CropImage.ActivityResult(null, e));
+            finishWith(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new CropImage.ActivityResult(null, e));
         }
     }
 

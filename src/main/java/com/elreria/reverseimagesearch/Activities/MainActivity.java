@@ -1,6 +1,5 @@
 package com.elreria.reverseimagesearch.Activities;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             cropView.setGuidelines(null);
             final Handler handler = new Handler();
             // The ad check runs 1000 ms after the result, so the picked image is already in
-            // cropView. When a() is true, the callback registered after f() hands interstitialAd a
+            // cropView. When isLoaded() is true, the listener set after show() hands interstitialAd a
             // fresh request.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -121,12 +120,12 @@ public class MainActivity extends AppCompatActivity {
         }
         // The cropped image is shown and becomes imageUri, replacing the gallery or camera
         // source, and that is what the search button uploads. result is null when data is null.
-        if (requestCode == 203) {
-            CropImage.ActivityResult result = (data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = (data != null ? data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null);
             if (resultCode == RESULT_OK) {
                 imageUri = result.getUri();
                 cropView.setImageUriAsync(imageUri);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
             }
         }
@@ -247,13 +246,13 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Waiting....");
         progressDialog.setMessage("Please wait !! Uploading");
-        // An outside touch cannot cancel the dialog. It is dismissed in either task.i()
+        // An outside touch cannot cancel the dialog. It is dismissed in either isSuccessful()
         // branch of the upload listener.
         progressDialog.setCanceledOnTouchOutside(false);
 
         //layout
         mainLayout = findViewById(R.id.idlayoutmain);
-        // Tapping the background collapses both menus. The same a(true) call follows each menu
+        // Tapping the background collapses both menus. The same close(true) call follows each menu
         // action below.
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         // The interstitial is created and given its first request at startup. Every ad path below
-        // registers a new callback with c().
+        // registers a new listener with setAdListener().
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstial_ads_test));
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -319,23 +318,22 @@ public class MainActivity extends AppCompatActivity {
                 // millisecond. Two uploads in the same millisecond get the same name.
                 final StorageReference ref = storageReference.child("Image_to_search").child(System.currentTimeMillis() + ".jpg");
 
-                Uri uri = imageUri;
-                Preconditions.checkArgument(uri != null, "uri cannot be null");
+                Preconditions.checkArgument(imageUri != null, "uri cannot be null");
 
-                OnCompleteListener<UploadTask.TaskSnapshot> urlTask = new OnCompleteListener<UploadTask.TaskSnapshot>() {
+                OnCompleteListener<UploadTask.TaskSnapshot> uploadListener = new OnCompleteListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onComplete(Task<UploadTask.TaskSnapshot> task) {
 
                         // On success, the progress dialog closes before the download URL resolves.
                         // The URL then opens Search with source "url". On failure, the toast shows
-                        // task.e().
+                        // task.getException().
                         if (task.isSuccessful()) {
                             progressDialog.dismiss();
                             // resolve the download url of the uploaded file
                             ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                                 @Override
-                                public void onSuccess(Uri o) {
-                                    String url = ((Uri) o).toString();
+                                public void onSuccess(Uri downloadUri) {
+                                    String url = downloadUri.toString();
                                     startActivity(new Intent(MainActivity.this, Search.class).putExtra("source", "url").putExtra("textOrUrl", url));
                                 }
                             });
@@ -346,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 };
-                ref.putFile(uri).addOnCompleteListener(urlTask);
+                ref.putFile(imageUri).addOnCompleteListener(uploadListener);
 
 
             }
@@ -358,8 +356,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // When a() is true, the dialog opens only inside the callback registered after
-                // f(). Otherwise it opens at once. Both paths add the same "Type" fragment and
+                // When isLoaded() is true, the dialog opens only inside the listener set after
+                // show(). Otherwise it opens at once. Both paths add the same "Type" fragment and
                 // collapse the menu.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -485,20 +483,18 @@ public class MainActivity extends AppCompatActivity {
                 // The crop input is imageUri, the last gallery, camera or crop result; an older one
                 // is never the input. The request code 203 and the extra keys must match what
                 // onActivityResult reads.
-                Uri imageUri = MainActivity.this.imageUri;
                 CropImageOptions options = new CropImageOptions();
 
                 // Start an activity for cropping
-                Activity context = MainActivity.this;
                 options.validate();
                 Intent intent = new Intent();
-                intent.setClass(context, CropImageActivity.class);
+                intent.setClass(MainActivity.this, CropImageActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", imageUri);
                 options.validate();
                 bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                context.startActivityForResult(intent, 203);
+                startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 
             }
         });
@@ -520,8 +516,8 @@ public class MainActivity extends AppCompatActivity {
             // the launcher.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title Of The Post");
-            String sAux = "https://play.google.com/store/apps/details?id=com.elreria.reverseimagesearch";
-            shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String storeLink = "https://play.google.com/store/apps/details?id=com.elreria.reverseimagesearch";
+            shareIntent.putExtra(Intent.EXTRA_TEXT, storeLink);
             startActivity(Intent.createChooser(shareIntent, "Share link!"));
         }
 
