@@ -67,13 +67,11 @@ public class SafeSearchFragment extends DialogFragment {
             offRadio.setChecked(true);
         }
         final RadioGroup radioGroup= view.findViewById(R.id.radioGroupsafe);
-        int selectedId = radioGroup.getCheckedRadioButtonId();
-        final RadioButton radioButton = (RadioButton) radioGroup.findViewById(selectedId);
         // The listener is attached after the saved level is restored above, so restoring does not
         // save again or show a toast.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 boolean isChecked = radioButton.isChecked();
                 // This local shadows the field, so the field keeps the value read when the view
                 // was created.
@@ -93,7 +91,7 @@ public class SafeSearchFragment extends DialogFragment {
                         break;
                     default:
                         // An unknown id, such as -1 after the group is cleared, returns without
-                        // saving or calling b0.
+                        // saving or calling dismiss().
                         return;
                 }
                 editor.putString("filter",filter);

@@ -69,10 +69,6 @@ public class SearchEngineFragment extends DialogFragment {
         }
 
         final RadioGroup radioGroup= view.findViewById(R.id.radioGroup1);
-        int selectedId = radioGroup.getCheckedRadioButtonId();
-
-        // find the radiobutton by returned id
-        final RadioButton radioButton = (RadioButton) radioGroup.findViewById(selectedId);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -97,7 +93,7 @@ public class SearchEngineFragment extends DialogFragment {
                         break;
                     default:
                         // An unknown id, such as -1 after the group is cleared, returns without
-                        // saving or calling b0.
+                        // saving or calling dismiss().
                         return;
                 }
                 // Runs only after one of the three values was saved.

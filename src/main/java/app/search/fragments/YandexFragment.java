@@ -3,7 +3,6 @@ package app.search.fragments;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -54,7 +52,6 @@ public class YandexFragment extends Fragment {
         } catch (UnsupportedEncodingException e) {
             url=query;
         }
-        final WebSettings webSettings = webView.getSettings();
         // Force links and redirects to open in the WebView instead of in a browser
         webView.setWebViewClient(new WebViewClient());
         // These settings come before loadUrl below, so they apply to the first page as well.
@@ -82,9 +79,6 @@ public class YandexFragment extends Fragment {
         }
         // Always logs the image-URL form, even for text searches.
         Log.d("yadextest", "onCreateView: https://yandex.com/images/search?url="+url+"&rpt=imageview");
-
-        Intent searchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://yandex.com/images/search?rpt=imageview&amp;url=" + url));
-
 
         // After 30000 ms (30 s), logs the URL the WebView has actually reached, including any
         // redirects. The Handler is bound to the thread running onCreateView.
