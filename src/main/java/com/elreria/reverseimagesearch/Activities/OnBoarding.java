@@ -36,10 +36,10 @@ public class OnBoarding extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_boarding);
 
-        viewPager = (ViewPager) findViewById(R.id.onboarding_viewpager_id);
-        dotsContainer = (LinearLayout) findViewById(R.id.onboarding_dots_container_id);
-        nextButton = (Button) findViewById(R.id.next_button_id);
-        backButton = (Button) findViewById(R.id.back_button_id);
+        viewPager = findViewById(R.id.onboarding_viewpager_id);
+        dotsContainer = findViewById(R.id.onboarding_dots_container_id);
+        nextButton = findViewById(R.id.next_button_id);
+        backButton = findViewById(R.id.back_button_id);
 
         nextButton.setText(getString(R.string.next));
         backButton.setEnabled(false);

@@ -49,16 +49,15 @@ public class Search extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
         SharedPreferences preferences = getSharedPreferences(Setting.prefsFileName, MODE_PRIVATE);
         // Defaults to true, so with no saved setting all three engines are shown; Setting writes
         // this key from its switch.
         multiEngine = preferences.getBoolean(Setting.switchKey, true);
-        String key1 = SearchEngineFragment.prefsName;
-        SharedPreferences enginPrefs = getSharedPreferences("sharedprefs2", MODE_PRIVATE);
+        SharedPreferences enginePrefs = getSharedPreferences(SearchEngineFragment.prefsName, MODE_PRIVATE);
         // Defaults to "google"; a stored value other than google, bing or yandex adds no fragment,
         // so the pager opens with no tabs.
-        engine = enginPrefs.getString("engin", "google");
+        engine = enginePrefs.getString("engin", "google");
 
         //Init fragments
         googleFragment = new GoogleFragment();
@@ -137,12 +136,12 @@ public class Search extends AppCompatActivity {
         if (item.getItemId() == R.id.idmanucopy) {
             // Each engine's position is where it was added to the pager; a position with no
             // engine shares nothing.
-            int cPos = viewPager.getCurrentItem();
-            if (cPos == pagerAdapter.fragmentList.indexOf(googleFragment))
+            int currentPosition = viewPager.getCurrentItem();
+            if (currentPosition == pagerAdapter.fragmentList.indexOf(googleFragment))
                 copiedText = googleFragment.resultUrl;
-            else if (cPos == pagerAdapter.fragmentList.indexOf(bingFragment))
+            else if (currentPosition == pagerAdapter.fragmentList.indexOf(bingFragment))
                 copiedText = bingFragment.resultUrl;
-            else if (cPos == pagerAdapter.fragmentList.indexOf(yandexFragment))
+            else if (currentPosition == pagerAdapter.fragmentList.indexOf(yandexFragment))
                 copiedText = yandexFragment.resultUrl;
             else
                 return true;

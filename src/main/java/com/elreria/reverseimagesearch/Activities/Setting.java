@@ -56,7 +56,7 @@ public class Setting extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
 
         SharedPreferences langPreference = getSharedPreferences("Language", MODE_PRIVATE);
         // An empty saved code gives new Locale(""), the root locale; updateLocale then writes the

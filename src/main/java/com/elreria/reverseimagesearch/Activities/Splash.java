@@ -26,7 +26,7 @@ public class Splash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
         SharedPreferences langPreference = getSharedPreferences("Language", MODE_PRIVATE);
         // An empty default yields the root locale; the same value is written back unchanged below.
         String lang = langPreference.getString("My_Lang", "");
@@ -38,8 +38,7 @@ public class Splash extends AppCompatActivity {
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
-        SharedPreferences langPreference2 = getSharedPreferences("Language", MODE_PRIVATE);
-        SharedPreferences.Editor langPreferenceEditor = langPreference2.edit();
+        SharedPreferences.Editor langPreferenceEditor = langPreference.edit();
         langPreferenceEditor.putString("My_Lang", lang);
         langPreferenceEditor.apply();
 
