@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: Splash opens OnBoarding on the first run and records it, MainActivity after. */
+/** Splash opens OnBoarding on the first run and records it, MainActivity after. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

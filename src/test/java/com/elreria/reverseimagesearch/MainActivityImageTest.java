@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 3 to 7: gallery, camera, rotate and flip, crop and image search, from MainActivity. */
+/** Gallery, camera, rotate and flip, crop and image search, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityImageTest {

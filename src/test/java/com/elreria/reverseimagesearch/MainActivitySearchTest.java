@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 8-11: voice search, typed search, the main menu, and the buttons with no ad loaded. */
+/** Voice search, typed search, the main menu, and the buttons with no ad loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySearchTest {
 
@@ -75,7 +75,6 @@ public class MainActivitySearchTest {
                 new ArrayList<>(Arrays.asList(words)));
     }
 
-    /** Job 8. */
     @Test
     public void voiceSearchesFirstMatchOrToasts() {
         Intent recognizer = voice();
@@ -89,7 +88,6 @@ public class MainActivitySearchTest {
         assertNull(shadow.getNextStartedActivity());
     }
 
-    /** Job 9. */
     @Test
     public void typedSearchOpensSearchWithTrimmedTextAndCancelCloses() {
         TypeSearchFragment dialog = type();
@@ -103,7 +101,6 @@ public class MainActivitySearchTest {
         assertNull(shadow.getNextStartedActivity());
     }
 
-    /** Job 10. */
     @Test
     public void menuOpensSettingsAndSharesStoreLink() {
         shadow.clickMenuItem(R.id.idmanusetting);
@@ -118,7 +115,6 @@ public class MainActivitySearchTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 11. */
     @Test
     public void withNoAdLoadedButtonsActAtOnce() {
         assertEquals(activity.getString(R.string.interstial_ads_test), activity.interstitialAd.getAdUnitId());

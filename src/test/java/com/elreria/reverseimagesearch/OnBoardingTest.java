@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: intro pages with a dot each; Next and Back page, Finish on the last page opens MainActivity. */
+/** Intro pages with a dot each; Next and Back page, Finish on the last page opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12-14: result tabs per engine, the results menu, and saving an image from a result page. */
+/** Result tabs per engine, the results menu, and saving an image from a result page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     static final String G = "https://www.google.com/search?tbm=isch&q=", B = "https://www.bing.com/images/search?q=",

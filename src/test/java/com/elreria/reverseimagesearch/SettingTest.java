@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Jobs 15-18: the all-engines switch, the engine and safe search pickers, and the language. */
+/** The all-engines switch, the engine and safe search pickers, and the language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
